@@ -11,4 +11,17 @@ public class CyronixHomeApplication extends FrontiaApplication {
 		// Keep the super call, since FrontiaApplication runs its own startup here.
 		super.onCreate();
 	}
+
+	/**
+	 * The page the next WxViewActivity or PushMessageActivity shows.
+	 */
+	private String sourceUrl;
+
+	public String getSourceUrl() {
+		return sourceUrl;
+	}
+
+	public void setSourceUrl(String sourceUrl) {
+		this.sourceUrl = sourceUrl;
+	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Shows the URL held by MainApplication in a WebView, falling back to the bundled error page.
+ * Shows the URL held by CyronixHomeApplication in a WebView, falling back to the bundled error page.
  */
 public class WxViewActivity extends Activity
 {
@@ -31,7 +31,7 @@ public class WxViewActivity extends Activity
         
         webView.getSettings().setJavaScriptEnabled(true);
         
-        MainApplication mainApplication = (MainApplication) getApplicationContext();
+        CyronixHomeApplication mainApplication = (CyronixHomeApplication) getApplicationContext();
         String url = mainApplication.getSourceUrl();
         // A null or blank source URL loads error.html instead.
         if (StringUtils.isNotBlank(url))

@@ -77,6 +77,7 @@ public class CalendarPlugin extends CordovaPlugin {
 		} else if (NATIVE_ACTION_GETCALENDARS.equalsIgnoreCase(action)) {
 			Cursor eventCursor = cordova.getActivity().getContentResolver()
 					.query(CalendarContract.Events.CONTENT_URI, null, null, null, null);
+			JSONArray events = new JSONArray();
 
 			// 获取到系统所有日历事件的数量
 			if (eventCursor.getCount() > 0) {
@@ -88,12 +89,16 @@ public class CalendarPlugin extends CordovaPlugin {
 							.getColumnIndex("calendar_id"));
 					System.out.println("eventTitle:" + eventTitle);
 					System.out.println("calendar_id:" + id);
+					try {
+						events.put(new JSONObject().put("title", eventTitle).put("calendar_id", id));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
 
-			result = new PluginResult(PluginResult.Status.ERROR,
-					"Didn't work bro");
+			result = new PluginResult(PluginResult.Status.OK, events);
 		} else {
 			result = new PluginResult(PluginResult.Status.INVALID_ACTION,
 					"Didn't work bro");

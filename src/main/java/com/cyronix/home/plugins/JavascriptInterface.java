@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.cyronix.home.MainApplication;
+import com.cyronix.home.CyronixHomeApplication;
 import com.cyronix.home.WxViewActivity;
 import com.cyronix.home.push.PushMessageActivity;
 
@@ -27,7 +27,7 @@ public class JavascriptInterface extends CordovaPlugin {
 		boolean returnValue = false;
 		if ("wxViewActivity".equals(action)) {
 			String url = args.getString(0);
-			MainApplication application = (MainApplication) this.cordova
+			CyronixHomeApplication application = (CyronixHomeApplication) this.cordova
 					.getActivity().getBaseContext().getApplicationContext();
 			// Blank or whitespace-only URLs are stored as null.
 			url = StringUtils.isBlank(url) ? null : url;
@@ -43,9 +43,9 @@ public class JavascriptInterface extends CordovaPlugin {
 		if ("pushActivity".equals(action)) {
 			String url = args.getString(0);
 			Log.i(TAG, url);
-			MainApplication application = (MainApplication) this.cordova
+			CyronixHomeApplication application = (CyronixHomeApplication) this.cordova
 					.getActivity().getBaseContext().getApplicationContext();
-			url = url != null ? url : (String) null;
+			url = StringUtils.isBlank(url) ? null : url;
 			application.setSourceUrl(url);
 			Intent intent = new Intent();
 			intent.setClass(cordova.getActivity(), PushMessageActivity.class);

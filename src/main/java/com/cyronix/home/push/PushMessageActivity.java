@@ -3,7 +3,7 @@ package com.cyronix.home.push;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.cyronix.home.MainApplication;
+import com.cyronix.home.CyronixHomeApplication;
 
 import org.apache.cordova.CordovaActivity;
 
@@ -13,9 +13,9 @@ public class PushMessageActivity extends CordovaActivity {
 		super.onCreate(savedInstanceState);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		MainApplication app = (MainApplication) this.getApplicationContext();
+		CyronixHomeApplication app = (CyronixHomeApplication) this.getApplicationContext();
 		String url = app.getSourceUrl();
-		// With no URL set in MainApplication, the bundled error page is loaded instead.
+		// With no URL set in CyronixHomeApplication, the bundled error page is loaded instead.
 		loadUrl(url != null ? url
 				: "file:///android_asset/www/error.html");
 	}
