@@ -35,10 +35,11 @@ final class TestSupport {
     static HttpServer serve(int port, String path, byte[] body, List<String> requests) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(path, exchange -> {
-            requests.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            // Recorded once answered, so that a test which stops the server on seeing it cuts off nothing.
+            requests.add(exchange.getRequestURI().toString());
         });
         server.start();
         return server;
