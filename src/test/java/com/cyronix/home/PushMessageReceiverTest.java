@@ -49,9 +49,7 @@ public class PushMessageReceiverTest {
         preferences.edit().putString("uuid", "device-1").commit();
         bind(0);
 
-        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        TestSupport.await(() -> requests.isEmpty() ? null : requests);
         assertEquals("[/home/service/rest/home.Device/collection/register?uuid=device-1"
                 + "&baiduAppId=app-1&baiduUserId=user-1&baiduChannelId=channel-1]", requests.toString());
         assertEquals("device-1", preferences.getString("uuid", null));

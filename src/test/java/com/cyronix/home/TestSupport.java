@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -78,11 +79,22 @@ final class TestSupport {
 
     /** The first message logged under tag that starts with prefix, waiting up to 5 s for it. */
     static String awaitLog(String tag, String prefix) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        return await(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
                 if (item.msg.startsWith(prefix)) {
                     return item.msg;
                 }
+            }
+            return null;
+        });
+    }
+
+    /** What found answers once it answers something other than null, waiting up to 5 s for it. */
+    static <T> T await(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            T value = found.get();
+            if (value != null) {
+                return value;
             }
             Thread.sleep(50);
         }
