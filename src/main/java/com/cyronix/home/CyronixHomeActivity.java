@@ -89,7 +89,7 @@ public class CyronixHomeActivity extends CordovaActivity
         // Without launch extras weixinCode stays null and the start page gets no code parameter.
         if(getIntent().getExtras()!=null){
             weixinCode = getIntent().getExtras().getString(Constants.WEIXIN_CODE);
-            getIntent().getExtras().remove(Constants.WEIXIN_CODE);
+            getIntent().removeExtra(Constants.WEIXIN_CODE);
         }
         
         // Connectivity is checked once at launch; showErrorPage lets NetworkReceiver swap in the
@@ -181,8 +181,8 @@ public class CyronixHomeActivity extends CordovaActivity
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             @SuppressWarnings("deprecation")
             NetworkInfo networkInfo = conn.getActiveNetworkInfo();
-            // Unlike isOnline, any active network counts here, even if not yet connected.
-            if (networkInfo != null)
+            // As in isOnline, the active network must also be connected.
+            if (networkInfo != null && networkInfo.isConnected())
             {
                 // Reloads only after an offline launch; clearing showErrorPage turns later
                 // broadcasts into no-ops.

@@ -33,7 +33,7 @@ public class TTSActivity extends Activity {
                     int result = tts.setLanguage(Locale.PRC);//中国
                     if (result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE||result == TextToSpeech.LANG_COUNTRY_AVAILABLE||result == TextToSpeech.LANG_AVAILABLE) {
                     }else{
-                        Toast.makeText(TTSActivity.this, "TTS暂时不支持这种语言朗读", 50000).show();
+                        Toast.makeText(TTSActivity.this, "TTS暂时不支持这种语言朗读", Toast.LENGTH_LONG).show();
                     }
                 }    
             }

@@ -51,6 +51,13 @@ public class CalendarPluginTest {
     }
 
     @Test
+    public void createEventWithABadDateAnswersAnErrorAndStoresNothing() throws Exception {
+        PluginResult result = call("createEvent", event("Review").put("startDate", "20 Dec 2026"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
+        assertEquals("[]", call("getCalendarList").getMessage());
+    }
+
+    @Test
     public void updateEventChangesTheRowAndAnswersTheRowsChanged() throws Exception {
         long id = id(call("createEvent", event("Review")));
         JSONObject moved = event("Review moved").put("eventId", id).put("startDate", "2026-12-21T14:00:00").put("allDay", true);

@@ -69,6 +69,12 @@ public class CyronixHomeActivityTest {
         ActivityController<CyronixHomeActivity> controller = Robolectric.buildActivity(CyronixHomeActivity.class).setup();
         assertEquals(ERROR_PAGE, TestSupport.loadedUrl(controller.get()));
 
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ERROR_PAGE, TestSupport.loadedUrl(controller.get()));
+
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -59,6 +60,10 @@ public class CalendarPlugin extends CordovaPlugin {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (uevent == null) {
+				return new PluginResult(PluginResult.Status.ERROR,
+						"Didn't work bro");
+			}
 			// The new event id is the last path segment of the inserted row's URI.
 			long id = Long.parseLong(uevent.getLastPathSegment());
 			result = new PluginResult(PluginResult.Status.OK, id);
@@ -97,6 +102,7 @@ public class CalendarPlugin extends CordovaPlugin {
 				}
 
 			}
+			eventCursor.close();
 
 			result = new PluginResult(PluginResult.Status.OK, events);
 		} else {
@@ -107,8 +113,8 @@ public class CalendarPlugin extends CordovaPlugin {
 	}
 
 	public Uri createEvent(JSONArray data) throws ParseException, JSONException {
-		// Dates must match yyyy-MM-dd'T'HH:mm:ss with no zone suffix. They are read in the
-		// device's default time zone and stored as epoch milliseconds.
+		// Dates must match yyyy-MM-dd'T'HH:mm:ss with no zone suffix, or be empty and stored as 0.
+		// They are read in the device's default time zone and stored as epoch milliseconds.
 		DateFormat inputFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		// Only the first element of the argument array is read. Every listed key must be present,
@@ -125,13 +131,13 @@ public class CalendarPlugin extends CordovaPlugin {
 
 		long startMillis = 0;
 		long endMillis = 0;
-		if (sd != null || sd != "") {
+		if (sd != null && !sd.isEmpty()) {
 			Date d = inputFormat.parse(sd);
 			Calendar beginTime = Calendar.getInstance();
 			beginTime.setTime(d);
 			startMillis = beginTime.getTimeInMillis();
 		}
-		if (ed != null || ed != "") {
+		if (ed != null && !ed.isEmpty()) {
 			Date e = inputFormat.parse(ed);
 			Calendar endTime = Calendar.getInstance();
 			endTime.setTime(e);
@@ -147,7 +153,7 @@ public class CalendarPlugin extends CordovaPlugin {
 		values.put(CalendarContract.Events.EVENT_LOCATION, location);
 		values.put(CalendarContract.Events.DESCRIPTION, note);
 		values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-		values.put(CalendarContract.Events.EVENT_TIMEZONE, "America/Los_Angeles");
+		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		Uri newEvent = cordova
 				.getActivity()
 				.getContentResolver()
@@ -160,9 +166,9 @@ public class CalendarPlugin extends CordovaPlugin {
 		DateFormat inputFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		JSONObject obj = data.getJSONObject(0);
-		// eventId arrives as a string and must be a decimal number, or parseLong throws.
+		// eventId arrives as a string and must be a decimal number or empty, or parseLong throws.
 		String sEdi = obj.getString("eventId");
-		if (sEdi != null || sEdi != "") {
+		if (sEdi != null && !sEdi.isEmpty()) {
 			eventID = Long.parseLong(sEdi);
 		}
 		String title = obj.getString("title");
@@ -176,13 +182,13 @@ public class CalendarPlugin extends CordovaPlugin {
 
 		long startMillis = 0;
 		long endMillis = 0;
-		if (sd != null || sd != "") {
+		if (sd != null && !sd.isEmpty()) {
 			Date d = inputFormat.parse(sd);
 			Calendar beginTime = Calendar.getInstance();
 			beginTime.setTime(d);
 			startMillis = beginTime.getTimeInMillis();
 		}
-		if (ed != null || ed != "") {
+		if (ed != null && !ed.isEmpty()) {
 			Date e = inputFormat.parse(ed);
 			Calendar endTime = Calendar.getInstance();
 			endTime.setTime(e);
@@ -198,7 +204,7 @@ public class CalendarPlugin extends CordovaPlugin {
 		values.put(CalendarContract.Events.EVENT_LOCATION, location);
 		values.put(CalendarContract.Events.DESCRIPTION, note);
 		values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-		values.put(CalendarContract.Events.EVENT_TIMEZONE, "America/Los_Angeles");
+		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		Uri updateUri = null;
 		// The row is addressed by appending the id to the events URI. The return value is the
 		// number of rows changed.
@@ -249,6 +255,7 @@ public class CalendarPlugin extends CordovaPlugin {
 				array.put(obj);
 			}
 		}
+		userCursor.close();
 		return array;
 	}
 }

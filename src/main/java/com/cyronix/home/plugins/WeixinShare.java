@@ -91,6 +91,8 @@ public class WeixinShare extends CordovaPlugin {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 				final SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -223,6 +223,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				Log.d(TAG,
 						String.format("request url:%s  return:%d", urls[0],
 								response.getStatusLine().getStatusCode()));
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "register the deviceinfo error.", e);
