@@ -44,6 +44,7 @@ public class SplashHttpTask extends AsyncTask<String, Void, Void> {
 			} else {
 				Log.e(TAG, String.format("request url:%s  return:%d", urls[0], status));
 			}
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.e(TAG, "download the splash image error.", e);
 		}
