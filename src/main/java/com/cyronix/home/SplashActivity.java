@@ -36,18 +36,18 @@ public class SplashActivity extends Activity
         c.add(Calendar.DATE, 1); // 日期加1天
         // Key is year, month, day with month and day zero-padded; Calendar months start at 0, so
         // index 2 becomes 03 and day 7 becomes 07.
-        String tomrrowDate = c.get(Calendar.YEAR) + "";
-        tomrrowDate += (c.get(Calendar.MONTH) + 1) < 10 ? "0" + (c.get(Calendar.MONTH) + 1) : (c.get(Calendar.MONTH) + 1);
-        tomrrowDate += (c.get(Calendar.DATE) < 10) ? "0" + c.get(Calendar.DATE) : c.get(Calendar.DATE);
-        String path = imageUrl+"/apk/images/"+tomrrowDate+".png";
-        SplashHttpTask  task = new SplashHttpTask(this.getApplicationContext(),tomrrowDate);
+        String tomorrowDate = c.get(Calendar.YEAR) + "";
+        tomorrowDate += (c.get(Calendar.MONTH) + 1) < 10 ? "0" + (c.get(Calendar.MONTH) + 1) : (c.get(Calendar.MONTH) + 1);
+        tomorrowDate += (c.get(Calendar.DATE) < 10) ? "0" + c.get(Calendar.DATE) : c.get(Calendar.DATE);
+        String path = imageUrl+"/apk/images/"+tomorrowDate+".png";
+        SplashHttpTask  task = new SplashHttpTask(this.getApplicationContext(),tomorrowDate);
         // Stored under tomorrow's key so it is found on the next day's launch.
         task.execute(new String[] { path });
         
         this.setContentView(R.layout.splash);
-        ImageView imageView =  (ImageView) findViewById(R.id.splash_image);
+        ImageView imageView = findViewById(R.id.splash_image);
         
-        SplashManager manger = SplashManager.getInstance(this.getApplicationContext(),dbversion);
+        SplashManager manager = SplashManager.getInstance(this.getApplicationContext(),dbversion);
         //加载启动页面
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date()); // 设置为当前系统时间
@@ -56,17 +56,17 @@ public class SplashActivity extends Activity
         todayDate += (calendar.get(Calendar.DATE) < 10) ? "0" + calendar.get(Calendar.DATE) : calendar.get(Calendar.DATE);
         // Must use the same key format as the prefetch or the lookup misses and the bundled image
         // is shown.
-        SplashImage splashImage = manger.findBydate(todayDate);
+        SplashImage splashImage = manager.findBydate(todayDate);
         if(splashImage!=null){
             Drawable bitmapDrawable = Drawable.createFromStream(new ByteArrayInputStream(splashImage.getImg()), "img");
             imageView.setImageDrawable(bitmapDrawable);
         }else{
             imageView.setBackgroundResource(R.drawable.splash);
         }
-        Handler x = new Handler();
+        Handler handler = new Handler();
         // After 2000 ms the handler starts the main activity and finishes this one, so Back does
         // not return to the splash.
-        x.postDelayed(new splashhandler(), 2000);
+        handler.postDelayed(new splashhandler(), 2000);
     }
 
     class splashhandler implements Runnable
