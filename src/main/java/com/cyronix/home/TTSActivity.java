@@ -39,12 +39,12 @@ public class TTSActivity extends Activity {
             }
         });
 
-        editText= (EditText) findViewById(R.id.txtText);
-        speech =(Button) findViewById(R.id.btnSpeak);
+        editText= findViewById(R.id.txtText);
+        speech =findViewById(R.id.btnSpeak);
 
         speech.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // QUEUE_ADD appends to speech still playing instead of interrupting it.
                 tts.speak(editText.getText().toString(),TextToSpeech.QUEUE_ADD, null);
             }

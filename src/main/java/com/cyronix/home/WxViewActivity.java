@@ -27,7 +27,7 @@ public class WxViewActivity extends Activity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.weixin);
         // 标题Web View
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         
         webView.getSettings().setJavaScriptEnabled(true);
         
@@ -44,7 +44,7 @@ public class WxViewActivity extends Activity
             webView.loadUrl(url);
         }
         
-        imageView = (ImageView) findViewById(R.id.wxback);
+        imageView = findViewById(R.id.wxback);
         imageView.setOnClickListener(new View.OnClickListener()
             {
                 
