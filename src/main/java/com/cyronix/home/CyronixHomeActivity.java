@@ -103,19 +103,18 @@ public class CyronixHomeActivity extends CordovaActivity
         {
             hasNetwork = true;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            preferences.getString("uuid", "");
             String user_id = preferences.getString("user_id", "");
             // Runs whenever user_id is blank: stores ANDROID_ID as uuid and resets the other keys
             // to empty; commit() writes synchronously.
             if (StringUtils.isBlank(user_id))
             {
-                String z_uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                SharedPreferences.Editor localEditor = preferences.edit();
-                localEditor.putString("uuid", z_uuid);
-                localEditor.putString("appid", "");
-                localEditor.putString("channel_id", "");
-                localEditor.putString("user_id", "");
-                localEditor.commit();
+                String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("uuid", androidId);
+                editor.putString("appid", "");
+                editor.putString("channel_id", "");
+                editor.putString("user_id", "");
+                editor.commit();
             }
             // A notification URL takes precedence over the start page.
             if(StringUtils.isNotBlank(notificationDetailUrl)){//系统信息 进入置顶详情
@@ -137,8 +136,7 @@ public class CyronixHomeActivity extends CordovaActivity
         this.registerReceiver(networkReceiver, filter);
         
             XGPushConfig.enableDebug(this, BuildConfig.DEBUG);// 如果应用调试，将第二个参数设置为“BuildConfig.DEBUG”
-            Context ctx = getApplicationContext();
-            XGPushManager.registerPush(ctx);
+            XGPushManager.registerPush(getApplicationContext());
     }
     
     /**
@@ -154,8 +152,6 @@ public class CyronixHomeActivity extends CordovaActivity
     @Override
     protected void onNewIntent(Intent data) {
         super.onNewIntent(data);
-        if(data.getExtras()==null){
-        }
     }
     
     @Override
