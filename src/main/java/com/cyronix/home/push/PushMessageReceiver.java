@@ -193,17 +193,17 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		Log.d(TAG,
 				String.format("notification customContent:%s",
 						customContentString));
-		Intent aIntent = new Intent();
-		aIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// NEW_TASK is required when starting an activity from a receiver context. CLEAR_TOP drops
 		// activities above an existing CyronixHomeActivity.
-		aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		aIntent.setClass(context, CyronixHomeActivity.class);
-		aIntent.putExtra("notification_title", title);
-		aIntent.putExtra("notification_content", description);
-		aIntent.putExtra("extra_extra_custom_content",
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setClass(context, CyronixHomeActivity.class);
+		intent.putExtra("notification_title", title);
+		intent.putExtra("notification_content", description);
+		intent.putExtra("extra_extra_custom_content",
 				customContentString);
-		context.startActivity(aIntent);
+		context.startActivity(intent);
 	}
 	/**
 	 * Fire-and-forget GET of the register URL passed as the single parameter.
