@@ -77,7 +77,7 @@ public class CalendarPlugin extends CordovaPlugin {
 			// Any failure during the update is logged and reported as OK with 0 rows.
 			result = new PluginResult(PluginResult.Status.OK, rows);
 		} else if (NATIVE_ACTION_USERACCOUNTS.equalsIgnoreCase(action)) {
-			JSONArray accounts = getUserAccountes();
+			JSONArray accounts = getUserAccounts();
 			result = new PluginResult(PluginResult.Status.OK, accounts);
 		} else if (NATIVE_ACTION_GETCALENDARS.equalsIgnoreCase(action)) {
 			Cursor eventCursor = cordova.getActivity().getContentResolver()
@@ -167,9 +167,9 @@ public class CalendarPlugin extends CordovaPlugin {
 				"yyyy-MM-dd'T'HH:mm:ss");
 		JSONObject obj = data.getJSONObject(0);
 		// eventId arrives as a string and must be a decimal number or empty, or parseLong throws.
-		String sEdi = obj.getString("eventId");
-		if (sEdi != null && !sEdi.isEmpty()) {
-			eventID = Long.parseLong(sEdi);
+		String eventIdText = obj.getString("eventId");
+		if (eventIdText != null && !eventIdText.isEmpty()) {
+			eventID = Long.parseLong(eventIdText);
 		}
 		String title = obj.getString("title");
 		String note = obj.getString("notes");
@@ -205,10 +205,9 @@ public class CalendarPlugin extends CordovaPlugin {
 		values.put(CalendarContract.Events.DESCRIPTION, note);
 		values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-		Uri updateUri = null;
 		// The row is addressed by appending the id to the events URI. The return value is the
 		// number of rows changed.
-		updateUri = ContentUris.withAppendedId(
+		Uri updateUri = ContentUris.withAppendedId(
 				CalendarContract.Events.CONTENT_URI, eventID);
 		int rows = cordova
 				.getActivity()
@@ -221,7 +220,7 @@ public class CalendarPlugin extends CordovaPlugin {
 	 * Lists every calendar visible to the app, one JSON object per row, or an empty array when
 	 * there are none.
 	 */
-	public JSONArray getUserAccountes() {
+	public JSONArray getUserAccounts() {
 		JSONArray array = new JSONArray();
 		Cursor userCursor = cordova
 				.getActivity()
@@ -238,14 +237,14 @@ public class CalendarPlugin extends CordovaPlugin {
 				String calendar_id = userCursor.getString(userCursor
 						.getColumnIndex(CalendarContract.Calendars._ID));
 
-				String calendar_name = userCursor.getString(userCursor
+				String account_name = userCursor.getString(userCursor
 						.getColumnIndex(CalendarContract.Calendars.ACCOUNT_NAME));
 				String name = userCursor.getString(userCursor
 						.getColumnIndex(CalendarContract.Calendars.NAME));
 				try {
 					obj.put("calendar_id", calendar_id);
 					if (name == null) {
-						obj.put("calendar_name", calendar_name);
+						obj.put("calendar_name", account_name);
 					} else {
 						obj.put("calendar_name", name);
 					}
