@@ -10,6 +10,7 @@ import com.cyronix.home.manager.SplashManager;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -36,7 +37,7 @@ public class SplashHttpTask extends AsyncTask<String, Void, Void> {
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(new HttpGet(urls[0]));
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				SplashImage splash = new SplashImage();
 				splash.setDate(date);
 				splash.setImg(IOUtils.toByteArray(response.getEntity().getContent()));
