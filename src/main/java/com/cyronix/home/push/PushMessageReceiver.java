@@ -214,8 +214,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		protected Void doInBackground(String... urls) {
 			// Any failure, including a malformed URI, is logged and swallowed. The status code is
 			// only logged, so an error response is not retried.
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet();
 				request.setURI(new URI(urls[0]));
 
@@ -223,10 +223,11 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				Log.d(TAG,
 						String.format("request url:%s  return:%d", urls[0],
 								response.getStatusLine().getStatusCode()));
-				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "register the deviceinfo error.", e);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -33,8 +33,8 @@ public class SplashHttpTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... urls) {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(new HttpGet(urls[0]));
 			int status = response.getStatusLine().getStatusCode();
 			if (status == HttpStatus.SC_OK) {
@@ -45,9 +45,10 @@ public class SplashHttpTask extends AsyncTask<String, Void, Void> {
 			} else {
 				Log.e(TAG, String.format("request url:%s  return:%d", urls[0], status));
 			}
-			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.e(TAG, "download the splash image error.", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
